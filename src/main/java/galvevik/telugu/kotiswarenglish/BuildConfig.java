@@ -1,0 +1,5 @@
+package galvevik.telugu.kotiswarenglish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

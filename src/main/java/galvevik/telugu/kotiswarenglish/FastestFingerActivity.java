@@ -122,7 +122,7 @@ public class FastestFingerActivity extends Activity {
 			String DB_PATH_BACKUP = Environment.getExternalStorageDirectory()
 					+ "/data/galvevik.telugu.kotiswarenglish/databases/mekbackup";
 			try {
-				String DB_PATH = "/data/data/galvevik.telugu.kotiswarenglish/databases/";
+				String DB_PATH = getDatabasePath("engfff").getParent();
 				URL url = new URL(aurl[0]);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();

@@ -24,7 +24,6 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 	/**
 	 * Static, but set in each constructor, so all instances share whatever path was assigned last.
 	 */
-	private static String DB_PATH = null;
 	private static String DB_PATH_BACKUP = null;
 	private static String DB_NAME="engfff";
 	private static String Table_name_FFF = "fastest_finger_completed_qstns";
@@ -36,7 +35,6 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
 		System.out.println("Context is" + context);
-		DB_PATH = "/data/data/galvevik.telugu.kotiswarenglish/databases/";
 		DB_PATH_BACKUP = Environment.getExternalStorageDirectory()
 				+ "/data/galvevik.telugu.kotiswarenglish/databases/mekbackup";
 
@@ -67,7 +65,7 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
@@ -82,7 +80,7 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 	private void CopyFiles() {
 		try {
 			InputStream is = myContext.getAssets().open(DB_NAME);
-			File outfile = new File(DB_PATH, DB_NAME);
+			File outfile = myContext.getDatabasePath(DB_NAME);
 			outfile.getParentFile().mkdirs();
 			// createNewFile returns false when the file already exists. FileOutputStream truncates
 			// it either way.
@@ -132,7 +130,7 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 	public Cursor getFFFQuestionOptCorrSeq(){
 		Cursor cur;
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}

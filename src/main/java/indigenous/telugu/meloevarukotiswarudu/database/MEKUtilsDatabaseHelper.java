@@ -19,7 +19,6 @@ import java.io.InputStream;
 public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 	 
 	private final Context myContext;
-	private static String DB_PATH = null;
 	private static String DB_NAME="mekutils";
 	private static String Table_name_Install = "InstallationDetails";
 	private static String Table_name_last_shown = "Popup_Lastshown";
@@ -32,7 +31,6 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
 		System.out.println("Context is" + context);
-		DB_PATH = "/data/data/galvevik.telugu.kotiswarenglish/databases/";
 
 	}
 
@@ -61,7 +59,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
@@ -76,7 +74,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 	private void CopyFiles() {
 		try {
 			InputStream is = myContext.getAssets().open(DB_NAME);
-			File outfile = new File(DB_PATH, DB_NAME);
+			File outfile = myContext.getDatabasePath(DB_NAME);
 			outfile.getParentFile().mkdirs();
 			outfile.createNewFile();
 
@@ -108,7 +106,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		Cursor cur;
 
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
@@ -128,7 +126,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		Cursor cur;
 
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
@@ -146,7 +144,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		Cursor cur;
 
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
@@ -161,7 +159,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		Cursor cur;
 
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}

@@ -20,7 +20,6 @@ import java.io.InputStream;
 public class MekDatabaseHelper extends SQLiteOpenHelper{
 	 
 	private final Context myContext;
-	private static String DB_PATH = null;
 	private static String DB_PATH_BACKUP = null;
 	private static String DB_NAME="engkbc";
 	private static String Table_name = "completedQuestions";
@@ -32,7 +31,6 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
 		System.out.println("Context is" + context);
-		DB_PATH = "/data/data/galvevik.telugu.kotiswarenglish/databases/";
 		DB_PATH_BACKUP = Environment.getExternalStorageDirectory()
 				+ "/data/galvevik.telugu.kotiswarenglish/databases/mekbackup";
 
@@ -59,7 +57,7 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
@@ -74,7 +72,7 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 	private void CopyFiles() {
 		try {
 			InputStream is = myContext.getAssets().open(DB_NAME);
-			File outfile = new File(DB_PATH, DB_NAME);
+			File outfile = myContext.getDatabasePath(DB_NAME);
 			outfile.getParentFile().mkdirs();
 			outfile.createNewFile();
 
@@ -121,7 +119,7 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 	public Cursor getQuestionOptAnswer(int level) {
 		Cursor cur;
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
@@ -135,7 +133,7 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 	public Cursor getFFFQuestionOptCorrSeq(){
 		Cursor cur;
 		if (myData == null) {
-			String myPath = DB_PATH + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}

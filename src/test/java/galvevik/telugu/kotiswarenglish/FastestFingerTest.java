@@ -2,6 +2,7 @@ package galvevik.telugu.kotiswarenglish;
 
 import static galvevik.telugu.kotiswarenglish.Launch.back;
 import static galvevik.telugu.kotiswarenglish.Launch.idleUntil;
+import static galvevik.telugu.kotiswarenglish.Launch.menu;
 import static galvevik.telugu.kotiswarenglish.Launch.next;
 import static galvevik.telugu.kotiswarenglish.Launch.press;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,10 +62,6 @@ public class FastestFingerTest {
 		controller.start().postCreate(null).resume().visible();
 		idleUntil(() -> fff.countDownTimer != null);
 		return fff;
-	}
-
-	static KBC menu() {
-		return Robolectric.buildActivity(KBC.class).setup().get();
 	}
 
 	/** Runs the main looper task by task for that long (idleFor would run the countdown out). */

@@ -47,6 +47,11 @@ public class Launch {
 		return Robolectric.buildActivity(type, launch).setup().get();
 	}
 
+	/** The menu, started directly. */
+	static KBC menu() {
+		return Robolectric.buildActivity(KBC.class).setup().get();
+	}
+
 	/** The activity that from started last, ready to be set up. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

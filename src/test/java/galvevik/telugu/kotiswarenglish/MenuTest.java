@@ -2,6 +2,7 @@ package galvevik.telugu.kotiswarenglish;
 
 import static galvevik.telugu.kotiswarenglish.Launch.back;
 import static galvevik.telugu.kotiswarenglish.Launch.idleUntil;
+import static galvevik.telugu.kotiswarenglish.Launch.menu;
 import static galvevik.telugu.kotiswarenglish.Launch.next;
 import static galvevik.telugu.kotiswarenglish.Launch.press;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,7 @@ public class MenuTest {
 
 	@Test
 	public void playStoresTheDatesOnceAndOpensFastestFingerFirst() {
-		KBC menu = Robolectric.buildActivity(KBC.class).setup().get();
+		KBC menu = menu();
 		for (int i = 0; i < 2; i++) {
 			menu.findViewById(R.id.PressMe).performClick();
 			next(menu, FastestFingerActivity.class);
@@ -100,7 +101,7 @@ public class MenuTest {
 
 	@Test
 	public void shareDialogCancelsOrHandsTheStoreLinkToTheShareSheet() {
-		KBC menu = Robolectric.buildActivity(KBC.class).setup().get();
+		KBC menu = menu();
 		menu.findViewById(R.id.Share).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.cancel).performClick();
@@ -119,7 +120,7 @@ public class MenuTest {
 
 	@Test
 	public void storeButtonsPopupsAndMoreApps() {
-		KBC menu = Robolectric.buildActivity(KBC.class).setup().get();
+		KBC menu = menu();
 		menu.findViewById(R.id.kbc_english).performClick();
 		assertEquals("market://details?id=galvevik.telugu.kotiswarquiz1",
 				shadowOf(menu).getNextStartedActivity().getDataString());
@@ -141,7 +142,7 @@ public class MenuTest {
 
 	@Test
 	public void backAsksForARatingUntilChosenThenConfirmsTheExit() {
-		KBC menu = Robolectric.buildActivity(KBC.class).setup().get();
+		KBC menu = menu();
 		back(menu);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("market://details?id=galvevik.telugu.kotiswarenglish",
@@ -160,7 +161,7 @@ public class MenuTest {
 
 	@Test
 	public void remindMeLaterClosesTheApp() {
-		KBC menu = Robolectric.buildActivity(KBC.class).setup().get();
+		KBC menu = menu();
 		back(menu);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(menu.isFinishing());

@@ -7,6 +7,7 @@ import static galvevik.telugu.kotiswarenglish.Launch.next;
 import static galvevik.telugu.kotiswarenglish.Launch.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,11 +118,18 @@ public class FastestFingerTest {
 	@Test
 	public void aWrongOrderShowsTheRightOneAndOpensTheMainGameAtOnce() throws Exception {
 		FastestFingerActivity fff = question(menu(), null);
+		Button[] options = { fff.Opt1, fff.Opt2, fff.Opt3, fff.Opt4 };
+		for (Button option : options) {
+			assertNotNull(option.getAnimation());
+		}
 		String[] right = fff.correctSequence.split("-");
 		String wrong = right[1] + "-" + right[0] + "-" + right[2] + "-" + right[3];
 		tap(fff, wrong);
 		assertNull(fff.rightAnsDialog);
 		next(fff, MekPlay.class);
+		for (Button option : options) {
+			assertNotNull(option.getAnimation());
+		}
 		assertEquals(R.drawable.answera + "ABCD".indexOf(right[0]), background(fff.Opt1));
 		assertEquals(R.drawable.answer_green_a + "ABCD".indexOf(right[2]), background(fff.Opt3));
 	}

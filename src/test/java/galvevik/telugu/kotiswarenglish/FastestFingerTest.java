@@ -74,9 +74,13 @@ public class FastestFingerTest {
 		}
 	}
 
+	static Button[] options(FastestFingerActivity fff) {
+		return new Button[] { fff.Opt1, fff.Opt2, fff.Opt3, fff.Opt4 };
+	}
+
 	/** Taps the options in the given order, e.g. "B-D-A-C", and waits for the answer to be shown. */
 	static void tap(FastestFingerActivity fff, String order) throws Exception {
-		Button[] options = { fff.Opt1, fff.Opt2, fff.Opt3, fff.Opt4 };
+		Button[] options = options(fff);
 		for (String letter : order.split("-")) {
 			options[letter.charAt(0) - 'A'].performClick();
 		}
@@ -98,7 +102,7 @@ public class FastestFingerTest {
 		idleFor(3);
 		double left = Double.parseDouble(fff.count.getText().toString());
 		tap(fff, fff.correctSequence);
-		for (Button option : new Button[] { fff.Opt1, fff.Opt2, fff.Opt3, fff.Opt4 }) {
+		for (Button option : options(fff)) {
 			int drawable = background(option);
 			assertTrue(drawable >= R.drawable.answer_green_a && drawable <= R.drawable.answer_green_d);
 		}
@@ -118,7 +122,7 @@ public class FastestFingerTest {
 	@Test
 	public void aWrongOrderShowsTheRightOneAndOpensTheMainGameAtOnce() throws Exception {
 		FastestFingerActivity fff = question(menu(), null);
-		Button[] options = { fff.Opt1, fff.Opt2, fff.Opt3, fff.Opt4 };
+		Button[] options = options(fff);
 		for (Button option : options) {
 			assertNotNull(option.getAnimation());
 		}

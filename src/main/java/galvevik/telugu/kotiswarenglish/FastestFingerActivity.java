@@ -753,6 +753,9 @@ public class FastestFingerActivity extends Activity {
 
 					public void onAnimationEnd(Animation animation) {
 						Opt1.startAnimation(optionsAnimation);
+						Opt2.startAnimation(optionsAnimation);
+						Opt3.startAnimation(optionsAnimation);
+						Opt4.startAnimation(optionsAnimation);
 					}
 
 				});
@@ -770,9 +773,6 @@ public class FastestFingerActivity extends Activity {
 				Opt2.setBackgroundResource(R.drawable.answerb);
 				Opt3.setBackgroundResource(R.drawable.answerc);
 				Opt4.setBackgroundResource(R.drawable.answerd);
-				Opt2.startAnimation(optionsAnimation);
-				Opt3.startAnimation(optionsAnimation);
-				Opt4.startAnimation(optionsAnimation);
 				Opt1.setClickable(false);
 				Opt2.setClickable(false);
 				Opt3.setClickable(false);

@@ -12,13 +12,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -30,8 +34,11 @@ import indigenous.telugu.meloevarukotiswarudu.database.MEKUtilsDatabaseHelper;
 import indigenous.telugu.meloevarukotiswarudu.util.MEKDateUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastestFingerTest {
@@ -48,6 +56,13 @@ public class FastestFingerTest {
 
 	/** The menu's Play, then Fastest Finger First until its countdown runs. */
 	static FastestFingerActivity question(KBC menu, String url) throws Exception {
+		FastestFingerActivity fff = open(menu, url);
+		idleUntil(() -> fff.countDownTimer != null);
+		return fff;
+	}
+
+	/** The menu's Play, then Fastest Finger First until its screen is shown. */
+	static FastestFingerActivity open(KBC menu, String url) throws Exception {
 		menu.findViewById(R.id.PressMe).performClick();
 		ActivityController<FastestFingerActivity> controller = next(menu, FastestFingerActivity.class);
 		FastestFingerActivity fff = controller.get();
@@ -61,7 +76,6 @@ public class FastestFingerTest {
 			Thread.sleep(20);
 		}
 		controller.start().postCreate(null).resume().visible();
-		idleUntil(() -> fff.countDownTimer != null);
 		return fff;
 	}
 
@@ -71,6 +85,22 @@ public class FastestFingerTest {
 		long end = SystemClock.uptimeMillis() + seconds * 1000;
 		while (SystemClock.uptimeMillis() < end && !looper.getNextScheduledTaskTime().isZero()) {
 			looper.runOneTask();
+		}
+	}
+
+	/** Draws the window every 16 ms of looper time, as a phone does, until done or 5 s have passed. */
+	static void drawUntil(Activity activity, BooleanSupplier done) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		Object info = attachInfo.get(decor);
+		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 5000 / 16 && !done.getAsBoolean(); frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawingTime.setLong(info, SystemClock.uptimeMillis());
+			decor.draw(canvas);
 		}
 	}
 
@@ -136,6 +166,22 @@ public class FastestFingerTest {
 		}
 		assertEquals(R.drawable.answera + "ABCD".indexOf(right[0]), background(fff.Opt1));
 		assertEquals(R.drawable.answer_green_a + "ABCD".indexOf(right[2]), background(fff.Opt3));
+	}
+
+	@Test
+	public void onAPhoneTheOptionsSlideInOnceAndTheCountdownStarts() throws Exception {
+		KBC menu = menu();
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			FastestFingerActivity fff = open(menu, null);
+			drawUntil(fff, () -> fff.countDownTimer != null && fff.Opt4.isClickable());
+			assertNotNull(fff.countDownTimer);
+			for (Button option : options(fff)) {
+				assertTrue(option.isClickable());
+			}
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
 	}
 
 	@Test

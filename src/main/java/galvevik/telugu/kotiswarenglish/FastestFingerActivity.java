@@ -144,7 +144,7 @@ public class FastestFingerActivity extends Activity {
 						File file = new File(DB_PATH_BACKUP,"engfff");
 						OutputStream output = new FileOutputStream(file);
 
-						File file2 = new File(DB_PATH,"engfff");
+						File file2 = new File(DB_PATH,"engfff.download");
 						OutputStream output2 = new FileOutputStream(file2);
 
 						byte data[] = new byte[1024];
@@ -163,6 +163,9 @@ public class FastestFingerActivity extends Activity {
 						output2.flush();
 						output2.close();
 						input.close();
+						if (total == lenghtOfFile) {
+							file2.renameTo(new File(DB_PATH, "engfff"));
+						}
 
 					}
 				}
@@ -191,7 +194,6 @@ public class FastestFingerActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
 		}
 
 	}
@@ -266,15 +268,14 @@ public class FastestFingerActivity extends Activity {
 					pd = ProgressDialog.show(this, null,
 							"Loading Data Please wait...");
 					new LoadData().start();
-					handler.sendEmptyMessage(0);
 				}
 			} else {
 				utilDB.insertFFFDBFetchDate(MEKDateUtil.getCurrentDateTime());
 				pd = ProgressDialog.show(this, null,
 						"Loading Data Please wait...");
 				new LoadData().start();
-				handler.sendEmptyMessage(0);
 			}
+			c2.close();
 
 		} else {
 			internetDialog();
@@ -727,7 +728,10 @@ public class FastestFingerActivity extends Activity {
 
 	public void rightAnswerSound() {
 		mPreferences_sound = getSharedPreferences("kbc_pref",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(FastestFingerActivity.this, R.raw.rightanswer);
 		if (mPreferences_sound.getBoolean(RightPath, true) && (mp != null)) {
 			mp.start();
@@ -795,7 +799,10 @@ public class FastestFingerActivity extends Activity {
 
 	public void Animation_Sound() {
 		mPreferences_sound = getSharedPreferences("kbc_pref",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(FastestFingerActivity.this, R.raw.question);
 		if (mPreferences_sound.getBoolean(RightPath, true) && (mp != null)) {
 			mp.start();
@@ -804,7 +811,10 @@ public class FastestFingerActivity extends Activity {
 
 	public void answerSound() {
 		mPreferences_sound = getSharedPreferences("kbc_pref",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(FastestFingerActivity.this, R.raw.answer);
 		if (mPreferences_sound.getBoolean(RightPath, true) && (mp != null)) {
 			mp.start();
@@ -923,13 +933,14 @@ public class FastestFingerActivity extends Activity {
 					OptionD = c1.getString(4);
 					correctSequence = c1.getString(5);
 					questId = c1.getInt(6);
-
+					c1.close();
 				} else {
 					System.out
 							.println("All FFF Questions Completed! Now questions will get repeated");
 					db.deleteAllFFFRecords();
-					refreshDataFlag = true;
+					c1.close();
 					new LoadData().start();
+					return;
 				}
 
 				if (refreshDataFlag) {
@@ -950,7 +961,7 @@ public class FastestFingerActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			handler.sendEmptyMessage(0);
 		}
 	}
 

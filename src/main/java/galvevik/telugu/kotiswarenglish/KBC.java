@@ -74,10 +74,10 @@ public class KBC extends Activity {
 		startAppAd = new StartAppAd(this);
 
 		mPreferences = getSharedPreferences("KBC2014",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		
 		mPreferences_sound = getSharedPreferences("kbc_pref",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 			
 		mp = MediaPlayer.create(this, R.raw.kbc_tone_main);
 		
@@ -138,6 +138,8 @@ public class KBC extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				c1.close();
+				c2.close();
 			}
 		}));
 
@@ -192,8 +194,11 @@ public class KBC extends Activity {
 		// while the exit or rate flow is open.
 		if (!activiyStartFlag) {
 			
-			mPreferences_sound = getSharedPreferences("kbc_pref", MODE_WORLD_READABLE);
+			mPreferences_sound = getSharedPreferences("kbc_pref", MODE_PRIVATE);
 			
+			if (mp != null) {
+				mp.release();
+			}
 			mp = MediaPlayer.create(this, R.raw.kbc_tone_main);
 			
 			if (mPreferences_sound.getBoolean(Start, true) && mp != null && !appExitFlag) {

@@ -219,7 +219,8 @@ public class Share extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Back shows the interstitial ad, and the screen finishes in adHidden. Returning false
+		// Back shows the interstitial ad, and the screen finishes in adHidden, or in adNotDisplayed
+		// when no ad can be shown. Returning false
 		// leaves every key unconsumed.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			loadVideoAdd();
@@ -233,6 +234,7 @@ public class Share extends Activity {
 		startAppAd.showAd(new AdDisplayListener() {
 			@Override
 			public void adNotDisplayed(Ad arg0) {
+				finish();
 			}
 
 			@Override
@@ -261,22 +263,23 @@ public class Share extends Activity {
 	 protected void onResume()
 	 {
 	  super.onResume();
+	  shareFb.setVisibility(View.VISIBLE);
 	 }
 	 
 	/**
-	 * Writes the capture in doInBackground and starts sharing in onPostExecute on the main thread.
-	 * photoPath is assigned before it is read.
+	 * Captures the screen in onPreExecute, on the main thread as views require, and starts sharing
+	 * in onPostExecute.
 	 */
 	@SuppressLint("NewApi") public class Abc extends AsyncTask {
 		 @Override
 	        protected void onPreExecute()
 	        {
 	         super.onPreExecute();
+	         photoPath = Create_Photo();
 	        }
 	        @Override
 	        protected String doInBackground( Object... arg0 )
 	        {
-	        	photoPath = Create_Photo();	         
 	         return null;  
 	        }
 	        @Override

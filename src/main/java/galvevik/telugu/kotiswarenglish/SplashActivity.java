@@ -15,12 +15,13 @@ public class SplashActivity extends Activity
 {
 	int i=0,j=1;
 	ImageView i1,i2,i3;
+	Thread blinker;
 	
 	private void blink()
 	{
 		// A background thread ticks every 786 ms, and view changes go through runOnUiThread
 		// because views may only be touched on the main thread.
-		new Thread()
+		blinker = new Thread()
 		{
 			@Override
 	        public void run() {
@@ -36,16 +37,17 @@ public class SplashActivity extends Activity
 	            try {
 	            	
 					Thread.sleep(786);
-					
+					// The tick is taken now, as the main thread may run this after i has moved on.
+					final int tick = i;
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							
 							
-							// The menu opens after about six sleeps, 6 × 786 = 4716 ms. The thread
-							// keeps ticking afterwards.
-							if (i==5)
+							// The menu opens after about six sleeps, 6 × 786 = 4716 ms, and the thread
+							// is stopped when the splash is destroyed.
+							if (tick==5)
 							{
 		    					Intent intent = new Intent(getApplicationContext(), KBC.class);
 		    					startActivity(intent);
@@ -97,7 +99,8 @@ public class SplashActivity extends Activity
 	            i++;
 	    		}
 	        }
-		}.start();
+		};
+		blinker.start();
 
 	}
 	
@@ -119,5 +122,11 @@ public class SplashActivity extends Activity
 		i3.setVisibility(View.INVISIBLE);
 		
 		blink();
+	}
+
+	@Override
+	protected void onDestroy() {
+		blinker.interrupt();
+		super.onDestroy();
 	}
 }

@@ -37,16 +37,20 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +73,7 @@ public class FastestFingerTest {
 		if (url != null) {
 			fff.url = url;
 		}
-		controller.create();
-		// A phone's main thread is still starting the screen while LoadData reads the question.
-		while (Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t instanceof FastestFingerActivity.LoadData)) {
-			Thread.sleep(20);
-		}
-		controller.start().postCreate(null).resume().visible();
+		controller.setup();
 		return fff;
 	}
 
@@ -123,6 +121,7 @@ public class FastestFingerTest {
 
 	@Test
 	public void allFourRightCongratulatesThenNextOpensTheMainGame() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = 34;
 		FastestFingerActivity fff = question(menu(), null);
 		assertEquals(fff.Question, fff.Que.getText().toString());
 		assertEquals(fff.OptionA, fff.Opt1.getText().toString());
@@ -185,6 +184,15 @@ public class FastestFingerTest {
 	}
 
 	@Test
+	public void withoutExternalStorageTheRoundAndTheMainGameStillStart() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null/sdcard"));
+		FastestFingerActivity fff = question(menu(), null);
+		assertEquals(fff.Question, fff.Que.getText().toString());
+		MekPlay game = Robolectric.buildActivity(MekPlay.class).setup().get();
+		assertTrue(game.Que.getText().length() > 0);
+	}
+
+	@Test
 	public void timeUpThenOkOpensTheMainGame() throws Exception {
 		FastestFingerActivity fff = question(menu(), null);
 		idleFor(21);
@@ -236,9 +244,11 @@ public class FastestFingerTest {
 		assertEquals(5, fff.questId);
 
 		questions.insertFFFCompletedQuestion(5);
+		int[] sounds = { 0 };
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
 		FastestFingerActivity again = question(menu, null);
-		idleUntil(() -> again.questId != 0 && again.Que.getText().length() > 0);
 		assertEquals(again.Question, again.Que.getText().toString());
+		assertEquals(1, sounds[0]);
 	}
 
 	@Test
@@ -259,20 +269,24 @@ public class FastestFingerTest {
 		}
 		db.close();
 		byte[] bytes = Files.readAllBytes(served.toPath());
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		try {
-			FastestFingerActivity fff = question(menu,
-					"http://127.0.0.1:" + server.getAddress().getPort() + "/engfff");
-			assertTrue(fff.Que.getText().toString().startsWith("Served question "));
-			assertEquals(bytes.length, new FastestFingerDBHelper(app).getDBBytecount());
-		} finally {
-			server.stop(0);
+		// A download cut off half way keeps the questions there were; a whole one replaces them.
+		for (int sent : new int[] { bytes.length / 2, bytes.length }) {
+			utils.updateFFFDBFetchDate("2020-01-01 10:00:00");
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes, 0, sent);
+				exchange.close();
+			});
+			server.start();
+			try {
+				FastestFingerActivity fff = question(menu,
+						"http://127.0.0.1:" + server.getAddress().getPort() + "/engfff");
+				assertEquals(sent == bytes.length, fff.Question.startsWith("Served question "));
+				assertEquals(sent == bytes.length, new FastestFingerDBHelper(app).getDBBytecount() == bytes.length);
+			} finally {
+				server.stop(0);
+			}
 		}
 		Cursor fetched = utils.getLastFFFDBFetchDate();
 		fetched.moveToFirst();

@@ -7,6 +7,7 @@ import static galvevik.telugu.kotiswarenglish.Launch.next;
 import static galvevik.telugu.kotiswarenglish.Launch.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,15 @@ public class MenuTest {
 		KBC menu = next(splash, KBC.class).setup().get();
 		assertEquals(State.STARTED, shadowOf(menu.mp).getState());
 		assertTrue(menu.getDatabasePath("mekutils").exists());
+	}
+
+	@Test
+	public void aSplashWhoseMainThreadFallsBehindStillOpensTheMenuOnce() throws Exception {
+		Activity splash = Launch.launcher();
+		Thread.sleep(8 * 786);
+		shadowOf(Looper.getMainLooper()).idle();
+		next(splash, KBC.class);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

@@ -86,14 +86,21 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 			// it either way.
 			outfile.createNewFile();
 
+			// Backup path comes from Environment.getExternalStorageDirectory. Without writable
+			// external storage there is no backup, and the main copy is made all the same.
 			File outfileBackup = new File(DB_PATH_BACKUP, DB_NAME);
 			outfileBackup.getParentFile().mkdirs();
-			outfileBackup.createNewFile();
+			FileOutputStream outBackup = null;
+			try {
+				outfileBackup.createNewFile();
+				outBackup = new FileOutputStream(outfileBackup);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (is == null)
 				throw new RuntimeException("stream is null");
 			FileOutputStream out = new FileOutputStream(outfile);
-			FileOutputStream outBackup = new FileOutputStream(outfileBackup);
 
 			byte[] buf = new byte[128];
 			int numread = 0;
@@ -101,11 +108,13 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 			// receive identical bytes.
 			while ((numread = is.read(buf)) > 0) {
 				out.write(buf, 0, numread);
-				outBackup.write(buf, 0, numread);
+				if (outBackup != null)
+					outBackup.write(buf, 0, numread);
 			}
 			is.close();
 			out.close();
-			outBackup.close();
+			if (outBackup != null)
+				outBackup.close();
 		} catch (IOException e) {
 			// Wrapped as unchecked, so copy failures escape createDataBase as RuntimeException
 			// rather than IOException.

@@ -76,26 +76,33 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 			outfile.getParentFile().mkdirs();
 			outfile.createNewFile();
 
-			// Backup path comes from Environment.getExternalStorageDirectory, so writing there
-			// depends on external storage being available.
+			// Backup path comes from Environment.getExternalStorageDirectory. Without writable
+			// external storage there is no backup, and the main copy is made all the same.
 			File outfileBackup = new File(DB_PATH_BACKUP, DB_NAME);
 			outfileBackup.getParentFile().mkdirs();
-			outfileBackup.createNewFile();
+			FileOutputStream outBackup = null;
+			try {
+				outfileBackup.createNewFile();
+				outBackup = new FileOutputStream(outfileBackup);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (is == null)
 				throw new RuntimeException("stream is null");
 			FileOutputStream out = new FileOutputStream(outfile);
-			FileOutputStream outBackup = new FileOutputStream(outfileBackup);
 
 			byte[] buf = new byte[128];
 			int numread = 0;
 			while ((numread = is.read(buf)) > 0) {
 				out.write(buf, 0, numread);
-				outBackup.write(buf, 0, numread);
+				if (outBackup != null)
+					outBackup.write(buf, 0, numread);
 			}
 			is.close();
 			out.close();
-			outBackup.close();
+			if (outBackup != null)
+				outBackup.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

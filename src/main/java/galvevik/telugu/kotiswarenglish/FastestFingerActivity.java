@@ -74,7 +74,6 @@ public class FastestFingerActivity extends Activity {
 	String Question;
 	String[] optionLockedArray;
 	String[] correctSequenceArray;
-	boolean refreshDataFlag;
 	String url = "https://files.example/s/engfff?dl=1";
 	int questId;
 	ProgressDialog pd;
@@ -941,19 +940,6 @@ public class FastestFingerActivity extends Activity {
 					c1.close();
 					new LoadData().start();
 					return;
-				}
-
-				if (refreshDataFlag) {
-					try {
-						Thread.sleep(786);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showData();
-								refreshDataFlag = false;
-							}
-						});
-					} catch (InterruptedException e) {
-					}
 				}
 				System.out.println("The question is:" + Question);
 				System.out.println("Options:" + OptionA + " " + OptionB + " "

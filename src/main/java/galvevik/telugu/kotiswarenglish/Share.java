@@ -47,7 +47,7 @@ public class Share extends Activity {
 	String[] amountNoArray,amountWordsArray;
 	String dir;
 	Button shareFb,cancel,fbButton;
-	Dialog rightAnsDialog;
+	Dialog shareDialog;
 	boolean addShown,videoAddFlag;
 	private StartAppAd startAppAd;
 	Bitmap bitmap;
@@ -106,10 +106,10 @@ public class Share extends Activity {
 	private String Create_Photo() {
 
 	    photo.setDrawingCacheEnabled(true);
-	    View vL8 = photo.getRootView();
-	    vL8.setDrawingCacheEnabled(true);
-	    bitmap = Bitmap.createBitmap(vL8.getDrawingCache());
-	    vL8.setDrawingCacheEnabled(false);
+	    View rootView = photo.getRootView();
+	    rootView.setDrawingCacheEnabled(true);
+	    bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+	    rootView.setDrawingCacheEnabled(false);
 	  
 	    File file = new File(myDir.getAbsolutePath());
 	    
@@ -150,23 +150,23 @@ public class Share extends Activity {
 	}
 	public void createFBDialog() {
 
-		rightAnsDialog = new Dialog(this);
-		rightAnsDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		rightAnsDialog.setContentView(R.layout.fb_twiter_share_dialog);
-		rightAnsDialog.setCancelable(false);
-		rightAnsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+		shareDialog = new Dialog(this);
+		shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		shareDialog.setContentView(R.layout.fb_twiter_share_dialog);
+		shareDialog.setCancelable(false);
+		shareDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		cancel = (Button) rightAnsDialog.findViewById(R.id.cancel);
-		fbButton = (Button) rightAnsDialog.findViewById(R.id.fb_share_btn);
+		cancel = (Button) shareDialog.findViewById(R.id.cancel);
+		fbButton = (Button) shareDialog.findViewById(R.id.fb_share_btn);
 
-		rightAnsDialog.show();
+		shareDialog.show();
 		
 		cancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						shareDialog.dismiss();
 					}
 				});
 
@@ -175,12 +175,12 @@ public class Share extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						shareDialog.dismiss();
 						// The share button is hidden before capturing so that it stays out of the
 						// image.
 						shareFb.setVisibility(View.INVISIBLE);
 						checkDirectory();
-					    new Abc().execute();
+					    new CaptureAndShareTask().execute();
 					}
 				});
 
@@ -233,23 +233,23 @@ public class Share extends Activity {
 		
 		startAppAd.showAd(new AdDisplayListener() {
 			@Override
-			public void adNotDisplayed(Ad arg0) {
+			public void adNotDisplayed(Ad ad) {
 				finish();
 			}
 
 			@Override
-			public void adHidden(Ad arg0) {
+			public void adHidden(Ad ad) {
 				
 				finish();
 			}
 
 			@Override
-			public void adDisplayed(Ad arg0) {
+			public void adDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void adClicked(Ad arg0) {
+			public void adClicked(Ad ad) {
 
 			}
 		});
@@ -270,7 +270,7 @@ public class Share extends Activity {
 	 * Captures the screen in onPreExecute, on the main thread as views require, and starts sharing
 	 * in onPostExecute.
 	 */
-	@SuppressLint("NewApi") public class Abc extends AsyncTask {
+	@SuppressLint("NewApi") public class CaptureAndShareTask extends AsyncTask {
 		 @Override
 	        protected void onPreExecute()
 	        {
@@ -278,7 +278,7 @@ public class Share extends Activity {
 	         photoPath = Create_Photo();
 	        }
 	        @Override
-	        protected String doInBackground( Object... arg0 )
+	        protected String doInBackground( Object... params )
 	        {
 	         return null;  
 	        }

@@ -37,10 +37,10 @@ public class KBC extends Activity {
 
 	final MEKUtilsDatabaseHelper db = new MEKUtilsDatabaseHelper(this);
 
-	Button btnPlay, btnHelp, btnShare, btnMoreApps, btn1, btn2, continueBtn,
+	Button btnPlay, btnHelp, btnShare, btnMoreApps, noButton, yesButton, continueBtn,
 			cancel, buyPremiumButton, fbButton, btnkbcEng;
 	Cursor c1, c2;
-	Dialog rightAnsDialog;
+	Dialog popupDialog;
 	String currentDate, lastShownTime, installTime;
 	AlertDialog alert;
 	TextView messageTextView;
@@ -112,7 +112,7 @@ public class KBC extends Activity {
 					}
 				});
 
-		btnPlay.setOnClickListener((new OnClickListener() {
+		btnPlay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -141,7 +141,7 @@ public class KBC extends Activity {
 				c1.close();
 				c2.close();
 			}
-		}));
+		});
 
 		btnShare.setOnClickListener(new OnClickListener() {
 
@@ -282,19 +282,19 @@ public class KBC extends Activity {
 
 	public void createFFFRemainderPopup() {
 
-		rightAnsDialog = new Dialog(this);
-		rightAnsDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		rightAnsDialog.setContentView(R.layout.fff_remainder_popup);
+		popupDialog = new Dialog(this);
+		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		popupDialog.setContentView(R.layout.fff_remainder_popup);
 		// Back and outside touches do not close this dialog, only its own buttons do.
-		rightAnsDialog.setCancelable(false);
-		rightAnsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+		popupDialog.setCancelable(false);
+		popupDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		continueBtn = (Button) rightAnsDialog.findViewById(R.id.continueFFF);
-		buyPremiumButton = (Button) rightAnsDialog
+		continueBtn = (Button) popupDialog.findViewById(R.id.continueFFF);
+		buyPremiumButton = (Button) popupDialog
 				.findViewById(R.id.buyPremium);
-		fbButton = (Button) rightAnsDialog.findViewById(R.id.fb_share_btn);
+		fbButton = (Button) popupDialog.findViewById(R.id.fb_share_btn);
 
-		rightAnsDialog.show();
+		popupDialog.show();
 
 		continueBtn.setOnClickListener(new OnClickListener() { // Continue
 																// Button
@@ -302,7 +302,7 @@ public class KBC extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 						callFFFIntent();
 					}
 				});
@@ -313,7 +313,7 @@ public class KBC extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 						buyPremiumDialog();
 
 					}
@@ -323,24 +323,24 @@ public class KBC extends Activity {
 
 	public void createFFFExpiredPopup() {
 
-		rightAnsDialog = new Dialog(this);
-		rightAnsDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		rightAnsDialog.setContentView(R.layout.fff_expired_popup);
-		rightAnsDialog.setCancelable(false);
-		rightAnsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+		popupDialog = new Dialog(this);
+		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		popupDialog.setContentView(R.layout.fff_expired_popup);
+		popupDialog.setCancelable(false);
+		popupDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		continueBtn = (Button) rightAnsDialog.findViewById(R.id.continueMainGame);
-		buyPremiumButton = (Button) rightAnsDialog.findViewById(R.id.buyPremium);
-		fbButton = (Button) rightAnsDialog.findViewById(R.id.fb_share_btn);
+		continueBtn = (Button) popupDialog.findViewById(R.id.continueMainGame);
+		buyPremiumButton = (Button) popupDialog.findViewById(R.id.buyPremium);
+		fbButton = (Button) popupDialog.findViewById(R.id.fb_share_btn);
 
-		rightAnsDialog.show();
+		popupDialog.show();
 
 		continueBtn.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 						callMEKIntent();
 					}
 				});
@@ -351,7 +351,7 @@ public class KBC extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 						buyPremiumDialog();
 
 					}
@@ -361,23 +361,23 @@ public class KBC extends Activity {
 
 	public void createFBDialog() {
 
-		rightAnsDialog = new Dialog(this);
-		rightAnsDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		rightAnsDialog.setContentView(R.layout.fb_twiter_share_dialog);
-		rightAnsDialog.setCancelable(false);
-		rightAnsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+		popupDialog = new Dialog(this);
+		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		popupDialog.setContentView(R.layout.fb_twiter_share_dialog);
+		popupDialog.setCancelable(false);
+		popupDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		cancel = (Button) rightAnsDialog.findViewById(R.id.cancel);
-		fbButton = (Button) rightAnsDialog.findViewById(R.id.fb_share_btn);
+		cancel = (Button) popupDialog.findViewById(R.id.cancel);
+		fbButton = (Button) popupDialog.findViewById(R.id.fb_share_btn);
 
-		rightAnsDialog.show();
+		popupDialog.show();
 
 		cancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 					}
 				});
 
@@ -386,7 +386,7 @@ public class KBC extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						rightAnsDialog.dismiss();
+						popupDialog.dismiss();
 						callFBShareIntent();
 
 					}
@@ -467,16 +467,14 @@ public class KBC extends Activity {
 		alert = builder2.create();
 		alert.show();
 
-		alert.getWindow().getAttributes();
-
 		// The message view and buttons exist only after show(), so the text sizes are set here and
 		// not on the builder.
 		messageTextView = (TextView) alert.findViewById(android.R.id.message);
 		messageTextView.setTextSize(18);
-		btn1 = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
-		btn2 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-		btn1.setTextSize(18);
-		btn2.setTextSize(18);
+		noButton = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
+		yesButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+		noButton.setTextSize(18);
+		yesButton.setTextSize(18);
 	}
 
 	public void showKBCEngPopup() {

@@ -204,7 +204,7 @@ public class FastestFingerActivity extends Activity {
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message arg0) {
+		public void handleMessage(Message msg) {
 			pd.dismiss();
 			showData();
 			loadBannerAd();
@@ -284,7 +284,7 @@ public class FastestFingerActivity extends Activity {
 		correctSequenceArray = new String[4];
 
 		Opt1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Opt1.setBackgroundResource(R.drawable.answer_orange_a);
 
 				optionLockedArray[optionIndex] = "A";
@@ -305,7 +305,7 @@ public class FastestFingerActivity extends Activity {
 		});
 
 		Opt2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Opt2.setBackgroundResource(R.drawable.answer_orange_b);
 
 				optionLockedArray[optionIndex] = "B";
@@ -326,7 +326,7 @@ public class FastestFingerActivity extends Activity {
 		});
 
 		Opt3.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Opt3.setBackgroundResource(R.drawable.answer_orange_c);
 
 				optionLockedArray[optionIndex] = "C";
@@ -346,7 +346,7 @@ public class FastestFingerActivity extends Activity {
 		});
 
 		Opt4.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Opt4.setBackgroundResource(R.drawable.answer_orange_d);
 
 				optionLockedArray[optionIndex] = "D";
@@ -711,7 +711,7 @@ public class FastestFingerActivity extends Activity {
 		rightAnsDialog.show();
 		rightAnswerSound();
 		next.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callMainGameIntent();
 				rightAnsDialog.dismiss();
 			}
@@ -721,7 +721,7 @@ public class FastestFingerActivity extends Activity {
 	public void callMainGameIntent() {
 		Intent i = new Intent(FastestFingerActivity.this, MekPlay.class);
 		startActivity(i);
-		trimCache(this);
+		closeDatabases();
 		finish();
 	}
 
@@ -862,7 +862,7 @@ public class FastestFingerActivity extends Activity {
 		no = (Button) confirm.findViewById(R.id.no);
 		confirm.show();
 		yes.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timerCancel();
 				if (mp != null) {
 					mp.stop();
@@ -870,13 +870,13 @@ public class FastestFingerActivity extends Activity {
 				if (adview != null) {
 					adview.pause();
 				}
-				trimCache(FastestFingerActivity.this);
+				closeDatabases();
 				finish();
 				confirm.dismiss();
 			}
 		});
 		no.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirm.dismiss();
 				timeResume();
 
@@ -886,7 +886,7 @@ public class FastestFingerActivity extends Activity {
 
 	public void timeResume() {
 		countDownTimer = new MyCountDownTimer(
-				Integer.parseInt(count.getText() + "") * 1000, 1);
+				Integer.parseInt(count.getText().toString()) * 1000, 1);
 		countDownTimer.start();
 	}
 
@@ -911,7 +911,7 @@ public class FastestFingerActivity extends Activity {
 		builder.show();
 	}
 
-	public void trimCache(Context context) {
+	public void closeDatabases() {
 		if (db != null) {
 			db.close();
 		}

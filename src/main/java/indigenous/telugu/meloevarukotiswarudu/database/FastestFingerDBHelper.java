@@ -73,7 +73,7 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// Main File Copy called when DB is not present
@@ -137,15 +137,13 @@ public class FastestFingerDBHelper extends SQLiteOpenHelper{
 	 * closes the cursor.
 	 */
 	public Cursor getFFFQuestionOptCorrSeq(){
-		Cursor cur;
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
-		cur = myData.rawQuery(
+		return myData.rawQuery(
 						"select Question,OptionA,OptionB,OptionC,OptionD,correct_sequence,_id from fastest_finger where _id not in(select Question_id from fastest_finger_completed_qstns) ORDER BY RANDOM() LIMIT 1;", null);
-		return cur;
 	}
 	
 	public void insertFFFCompletedQuestion(int qId) {

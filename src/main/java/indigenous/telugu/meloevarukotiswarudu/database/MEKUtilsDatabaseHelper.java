@@ -67,7 +67,7 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// Main File Copy called when DB is not present
@@ -103,8 +103,6 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 	 * and the caller chooses which to read.
 	 */
 	public Cursor getInstallDate() {
-		Cursor cur;
-
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
@@ -112,9 +110,8 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		}
 
 		
-		cur = myData.rawQuery(
+		return myData.rawQuery(
 						"select install_date from InstallationDetails", null);
-		return cur;
 	}
 
 	
@@ -123,8 +120,6 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 	 * further rows.
 	 */
 	public Cursor getLastShownDate() {
-		Cursor cur;
-
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
@@ -132,17 +127,14 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		}
 
 		
-		cur = myData.rawQuery(
+		return myData.rawQuery(
 						"select last_shown_time from Popup_Lastshown", null);
-		return cur;
 	}
 	
 	/**
 	 * Reads through the cached read-only connection, which stays open until close.
 	 */
 	public Cursor getLastFFFDBFetchDate() {
-		Cursor cur;
-
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
@@ -150,14 +142,11 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		}
 
 		
-		cur = myData.rawQuery(
+		return myData.rawQuery(
 						"select fff_db_fetch_date from fff_dbFetchDetails", null);
-		return cur;
 	}
 	
 	public Cursor getLastDBFetchDate() {
-		Cursor cur;
-
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
@@ -165,9 +154,8 @@ public class MEKUtilsDatabaseHelper extends SQLiteOpenHelper{
 		}
 
 		
-		cur = myData.rawQuery(
+		return myData.rawQuery(
 						"select db_fetch_date from dbFetchDetails", null);
-		return cur;
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// Main File Copy called when DB is not present
@@ -124,30 +124,26 @@ public class MekDatabaseHelper extends SQLiteOpenHelper{
 	 * because SQLite table names ignore case.
 	 */
 	public Cursor getQuestionOptAnswer(int level) {
-		Cursor cur;
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
-		cur = myData
+		return myData
 				.rawQuery(
 						"select Question,OptionA,OptionB,OptionC,OptionD,Answer,_id from questions where _id not in(select Question_id from CompletedQuestions where Complexity="
 								+ level + ") AND Complexity=" + level + " ORDER BY RANDOM() LIMIT 1;", null);
-		return cur;
 	}
 	
 	public Cursor getFFFQuestionOptCorrSeq(){
-		Cursor cur;
 		if (myData == null) {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			myData = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		}
-		cur = myData
+		return myData
 				.rawQuery(
 						"select Question,OptionA,OptionB,OptionC,OptionD,correct_sequence,_id from fastest_finger where _id not in(select Question_id from fastest_finger_completed_qstns) ORDER BY RANDOM() LIMIT 1;", null);
-		return cur;
 	}
 
 	/**

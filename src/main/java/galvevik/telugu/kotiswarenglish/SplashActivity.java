@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class SplashActivity extends Activity
 {
 	int i=0,j=1;
-	ImageView i1,i2,i3;
+	ImageView dot1,dot2,dot3;
 	Thread blinker;
 	
 	private void blink()
@@ -59,9 +59,9 @@ public class SplashActivity extends Activity
 							if(j==1)
 							{
 								System.out.println("j1 called...");
-								i1.setVisibility(View.VISIBLE);
-								i2.setVisibility(View.INVISIBLE);
-								i3.setVisibility(View.INVISIBLE);
+								dot1.setVisibility(View.VISIBLE);
+								dot2.setVisibility(View.INVISIBLE);
+								dot3.setVisibility(View.INVISIBLE);
 								
 								j++;
 							}
@@ -69,9 +69,9 @@ public class SplashActivity extends Activity
 							else if(j==2)
 							{
 								System.out.println("j2 called...");
-								i1.setVisibility(View.VISIBLE);
-								i2.setVisibility(View.VISIBLE);
-								i3.setVisibility(View.INVISIBLE);
+								dot1.setVisibility(View.VISIBLE);
+								dot2.setVisibility(View.VISIBLE);
+								dot3.setVisibility(View.INVISIBLE);
 								
 								j++;
 							}
@@ -79,14 +79,11 @@ public class SplashActivity extends Activity
 							else if(j==3)
 							{
 								System.out.println("j3 called...");
-								i2.setVisibility(View.VISIBLE);
-								i1.setVisibility(View.VISIBLE);
-								i3.setVisibility(View.VISIBLE);
+								dot2.setVisibility(View.VISIBLE);
+								dot1.setVisibility(View.VISIBLE);
+								dot3.setVisibility(View.VISIBLE);
 								
-								if(j==3)
-								{
-									j=1;
-								}
+								j=1;
 							}
 						}
 					});
@@ -113,13 +110,13 @@ public class SplashActivity extends Activity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.splash);
-		i1=(ImageView)findViewById(R.id.dotImageView1);
-		i2=(ImageView)findViewById(R.id.dotImageView2);
-		i3=(ImageView)findViewById(R.id.dotImageView3);
+		dot1=(ImageView)findViewById(R.id.dotImageView1);
+		dot2=(ImageView)findViewById(R.id.dotImageView2);
+		dot3=(ImageView)findViewById(R.id.dotImageView3);
 		
-		i2.setVisibility(View.INVISIBLE);
-		i1.setVisibility(View.INVISIBLE);
-		i3.setVisibility(View.INVISIBLE);
+		dot2.setVisibility(View.INVISIBLE);
+		dot1.setVisibility(View.INVISIBLE);
+		dot3.setVisibility(View.INVISIBLE);
 		
 		blink();
 	}
